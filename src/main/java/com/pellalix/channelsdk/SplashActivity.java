@@ -58,17 +58,17 @@ public class SplashActivity extends QuickSdkSplashActivity {
                 @Override
                 public void onClick(View v) {
                     userAgreementDialog.dismiss();
-                    // The flag is saved before startMain so the next launch skips the dialog;
+                    // The flag is saved before the permission step so the next launch skips the dialog;
                     // apply writes to disk in the background.
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putBoolean("yyUserAgreementResult", true);
                     editor.apply();
-                    startMain();
+                    requestPermission();
                 }
             });
             userAgreementDialog.show();
         } else {
-            startMain();
+            requestPermission();
         }
     }
 

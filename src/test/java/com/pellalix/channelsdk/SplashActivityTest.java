@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,19 @@ public class SplashActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(prefs.getBoolean("yyUserAgreementResult", false));
         assertEquals("com.pellalix.unity.NirvanaPlayerActivity", shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void laterLaunchSkipsTheDialogAndAsksForPermissions() {
+        prefs.edit().putBoolean("yyUserAgreementResult", true).commit();
+        assertNull(launch());
+        PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals("[android.permission.READ_PHONE_STATE, android.permission.WRITE_EXTERNAL_STORAGE]", Arrays.toString(request.requestedPermissions));
+        splash.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(splash.isFinishing()); // startMain, which finishes the splash, did not run
+        splash.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0, -1});
         assertTrue(splash.isFinishing());
     }
 }
